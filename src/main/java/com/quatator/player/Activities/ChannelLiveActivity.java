@@ -1,0 +1,6 @@
+package com.quatator.player.Activities;
+
+import android.app.Activity;
+
+public class ChannelLiveActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.quatator.player.utility;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
