@@ -1,5 +1,7 @@
 package com.quatator.player.Activities;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.quatator.player.utility.NativeCrypto;
 
@@ -23,22 +25,21 @@ class SplashResponseListener implements Response.Listener<String> {
         this.activity = splashActivity;
     }
 
-    @Override // com.android.volley.Response.Listener
-    public void onResponse(String str) {
-        // 8 is View.GONE and 0 is View.VISIBLE: the loading views are hidden and only the error
-        // text stays.
-        if (str == null || str.isEmpty()) {
+    @Override
+    public void onResponse(String response) {
+        // The loading views are hidden and only the error text stays.
+        if (response == null || response.isEmpty()) {
             this.activity.txtError.setText("Api Response is Empty.");
-            this.activity.txtApiNum.setVisibility(8);
-            this.activity.progressBar.setVisibility(8);
-            this.activity.centeredLogo.setVisibility(8);
-            this.activity.txtError.setVisibility(0);
+            this.activity.txtApiNum.setVisibility(View.GONE);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.centeredLogo.setVisibility(View.GONE);
+            this.activity.txtError.setVisibility(View.VISIBLE);
             return;
         }
         try {
             // The body is decrypted before parsing. Any decrypt, parse or missing-key failure ends
             // in the catch below, which shows the exception message.
-            String decrypted = NativeCrypto.decryptNative(str, SplashActivity.getString("dVBKOWttSGxKUUNFdnRobQ=="));
+            String decrypted = NativeCrypto.decryptNative(response, SplashActivity.getString("dVBKOWttSGxKUUNFdnRobQ=="));
             JSONObject root = new JSONObject(decrypted);
             if (root.getString("status").equals("success")) {
                 JSONObject configuration = root.getJSONObject("configuration");
@@ -82,21 +83,20 @@ class SplashResponseListener implements Response.Listener<String> {
                 if (logoUrl == null) {
                     logoUrl = "";
                 }
-                String logo = String.valueOf(logoUrl);
+                String logo = logoUrl;
                 if (themeColor == null) {
                     themeColor = "";
                 }
-                String color = String.valueOf(themeColor);
+                String color = themeColor;
                 if (themeBackground == null) {
                     themeBackground = "";
                 }
-                String background = String.valueOf(themeBackground);
+                String background = themeBackground;
                 if (introVideo == null) {
                     introVideo = "";
                 }
-                // The lambdas capture only effectively final variables, and background and
-                // introVideo were reassigned above, so their final values are copied here.
-                String backgroundValue = background;
+                // The lambdas capture only effectively final variables, and introVideo was
+                // reassigned above, so its final value is copied here.
                 String introVideoValue = introVideo;
                 List<String> entries = new ArrayList<>();
                 // DNS probing runs on this worker thread. Every view update from it is posted back
@@ -119,10 +119,7 @@ class SplashResponseListener implements Response.Listener<String> {
                     while (it.hasNext()) {
                         final String candidate = it.next();
                         try {
-                            this.activity.runOnUiThread(() -> {
-                                SplashActivity splashActivity = this.activity;
-                                splashActivity.txtApiNum.setText("Checking DNS...");
-                            });
+                            this.activity.runOnUiThread(() -> this.activity.txtApiNum.setText("Checking DNS..."));
                             long dnsPing = this.activity.getDnsPing(candidate);
                             // A negative ping marks the entry as unreachable. If no entry answers,
                             // selectedDns stays empty and that empty value is still saved.
@@ -131,19 +128,19 @@ class SplashResponseListener implements Response.Listener<String> {
                             }
                             selectedDns = candidate;
                             break;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    final String dnsUrl = String.valueOf(selectedDns);
+                    final String dnsUrl = selectedDns;
                     final String[] wordsLock;
                     // A missing words_lock array becomes an empty array. An element that can't be
                     // read stays null in the result.
                     if (wordsLockArray != null) {
                         String[] words = new String[wordsLockArray.length()];
-                        for (int i2 = 0; i2 < wordsLockArray.length(); i2++) {
+                        for (int i = 0; i < wordsLockArray.length(); i++) {
                             try {
-                                words[i2] = wordsLockArray.getString(i2);
+                                words[i] = wordsLockArray.getString(i);
                             } catch (JSONException ignored) {
                             }
                         }
@@ -154,9 +151,9 @@ class SplashResponseListener implements Response.Listener<String> {
                     final String[] blockedPackages;
                     if (blockedPackagesArray != null) {
                         String[] packages = new String[blockedPackagesArray.length()];
-                        for (int i3 = 0; i3 < blockedPackagesArray.length(); i3++) {
+                        for (int i = 0; i < blockedPackagesArray.length(); i++) {
                             try {
-                                packages[i3] = blockedPackagesArray.getString(i3);
+                                packages[i] = blockedPackagesArray.getString(i);
                             } catch (JSONException ignored) {
                             }
                         }
@@ -170,7 +167,7 @@ class SplashResponseListener implements Response.Listener<String> {
                         if (this.activity.isFinishing() || this.activity.isDestroyed()) {
                             return;
                         }
-                        this.activity.saveConfigData(downloadsAllowed, tvLoadEach, mobLoadEach, color, logo, backgroundValue, introVideoValue, dnsUrl, adultLock, hideAdult, adultPin, wordsLock, showUsernamePassword, showActivationCode, allowMethodSwitch, primaryMethod, fixedCodeLength, vpnDetectionEnabled, vpnCustomTitle, vpnCustomMessage, blockedPackages, matchSchedulesEnabled, matchSchedulesLink, appVersion, appLink, entries);
+                        this.activity.saveConfigData(downloadsAllowed, tvLoadEach, mobLoadEach, color, logo, background, introVideoValue, dnsUrl, adultLock, hideAdult, adultPin, wordsLock, showUsernamePassword, showActivationCode, allowMethodSwitch, primaryMethod, fixedCodeLength, vpnDetectionEnabled, vpnCustomTitle, vpnCustomMessage, blockedPackages, matchSchedulesEnabled, matchSchedulesLink, appVersion, appLink, entries);
                     });
                 }).start();
                 // Returning here keeps the error display below for non-success statuses only.
@@ -178,16 +175,16 @@ class SplashResponseListener implements Response.Listener<String> {
             }
             // The server's message is shown when present, otherwise a generic text.
             this.activity.txtError.setText(root.has("message") ? root.getString("message") : "Unable to fetch data.");
-            this.activity.txtApiNum.setVisibility(8);
-            this.activity.progressBar.setVisibility(8);
-            this.activity.centeredLogo.setVisibility(8);
-            this.activity.txtError.setVisibility(0);
+            this.activity.txtApiNum.setVisibility(View.GONE);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.centeredLogo.setVisibility(View.GONE);
+            this.activity.txtError.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             this.activity.txtError.setText(e.getLocalizedMessage());
-            this.activity.txtApiNum.setVisibility(8);
-            this.activity.progressBar.setVisibility(8);
-            this.activity.centeredLogo.setVisibility(8);
-            this.activity.txtError.setVisibility(0);
+            this.activity.txtApiNum.setVisibility(View.GONE);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.centeredLogo.setVisibility(View.GONE);
+            this.activity.txtError.setVisibility(View.VISIBLE);
         }
     }
 }
