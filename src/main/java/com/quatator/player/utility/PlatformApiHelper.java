@@ -117,8 +117,8 @@ public final class PlatformApiHelper {
     public static void startForeground(RecordService service, int notificationId, Notification notification, int typeMediaProjection) {
         service.startForeground(notificationId, notification, typeMediaProjection);
     }
-    public static Intent registerReceiver(RecordService activity, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
-        return activity.registerReceiver(receiver, intentFilter, flags);
+    public static Intent registerReceiver(RecordService service, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
+        return service.registerReceiver(receiver, intentFilter, flags);
     }
 
     public static Intent registerReceiver(BaseActivity activity, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {

@@ -19,7 +19,6 @@ public class VpnUtils {
      */
     public static boolean isBlockedVpnActive(Context context, boolean isVpnDetectionEnabled, String[] blockedVpnPackages) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = cm != null ? cm.getActiveNetworkInfo() : null;
 
         boolean systemVpnConnected = false;
         boolean proxyDetected = false;
