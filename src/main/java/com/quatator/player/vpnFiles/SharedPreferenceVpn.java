@@ -48,7 +48,7 @@ public class SharedPreferenceVpn {
 
     public ServerFile getServer() {
         // Never returns null. Before any save, every field reads as "" or false.
-        ServerFile response = new ServerFile(mPreference.getInt("ID", 0),
+        return new ServerFile(mPreference.getInt("ID", 0),
                 mPreference.getString(SERVER_COUNTRY, ""),
                 mPreference.getString(SERVER_OVPN_USER, ""),
                 mPreference.getString(SERVER_OVPN_PASSWORD, ""),
@@ -56,9 +56,6 @@ public class SharedPreferenceVpn {
                 mPreference.getBoolean(SERVER_FILE_IS_REMOTE, false),
                 mPreference.getString(SERVER_COUNTRY_CODE, ""),
                 mPreference.getString(SERVER_LOGO, ""));
-
-
-        return response;
     }
 
 
